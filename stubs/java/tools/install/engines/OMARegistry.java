@@ -62,9 +62,7 @@ public class OMARegistry
 		try
 		{
 			System.setProperty("os.name", "Linux");
-			Process process = new ProcessBuilder(words).inheritIO().start();
-			System.setProperty("os.name", sOSName);
-			return process.waitFor();
+			return new ProcessBuilder(words).inheritIO().start().waitFor();
 		}
 		catch (IOException | InterruptedException e)
 		{

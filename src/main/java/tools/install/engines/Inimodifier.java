@@ -67,7 +67,8 @@ public class Inimodifier
 	{
 		int iStart = sectionStart(sSection);
 		if (iStart < 0) return -1;
-		for (int i = iStart; i < sectionEnd(iStart); i++)
+		int iEnd = sectionEnd(iStart);
+		for (int i = iStart; i < iEnd; i++)
 		{
 			String sLine = lines.get(i);
 			int iEquals = sLine.indexOf('=');

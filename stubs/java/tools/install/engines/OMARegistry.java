@@ -17,7 +17,7 @@ import tools.install.containers.OSFile;
  * the system property omaregistry.root names; a link is a text file holding its target and
  * description; a command is run here for real, with '\' turned into '/'. The JVM picks its way of
  * starting processes from os.name, which a run sets to Windows to take the Windows branches: this
- * Linux machine's own name is put back while the command starts.
+ * Linux machine's own name is put back while the command runs.
  */
 public class OMARegistry
 {

@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import tools.install.containers.OSFile;
-import tools.install.engines.Debug;
 import tools.install.engines.InstallCriticalException;
 import tools.install.engines.InstallLog;
 import tools.install.engines.InstallPathReader;
@@ -107,7 +106,6 @@ public abstract class BaseInstall
 		}
 		catch (IOException e)
 		{
-			Debug.out("BaseInstall","runinstall","Copy failed: "+e,1);
 			throw new InstallCriticalException("Could not copy "+sSourcePath+" to "+sInstallPath+": "+e.getMessage(),"10");
 		}
 	}

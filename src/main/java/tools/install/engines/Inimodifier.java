@@ -121,8 +121,7 @@ public class Inimodifier
 		}
 		catch (IOException e)
 		{
-			Debug.out("Inimodifier","flush","Could not write "+fIniFile.getPath()+": "+e,1);
-			throw new InstallCriticalException("Could not write "+fIniFile.getPath(),"10");
+			throw new InstallCriticalException("Could not write "+fIniFile.getPath()+": "+e,"10");
 		}
 		if (bCreated && lInstallLog != null) lInstallLog.addFile(fIniFile.getPath());
 	}

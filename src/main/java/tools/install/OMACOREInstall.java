@@ -152,8 +152,9 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 		// Linux
 		if (iSystemType == 4)
 		{
-			// -f replaces a link that already exists. The link is logged further down.
-			omiUtils.executeRuntimeCommand("ln -sf "+sInstallPath+" /etc/delloma.d"); //$NON-NLS-1$ //$NON-NLS-2$
+			// -f replaces a link that already exists, and -n keeps ln from following it into an
+			// earlier install directory. The link is logged further down.
+			omiUtils.executeRuntimeCommand("ln -sfn "+sInstallPath+" /etc/delloma.d"); //$NON-NLS-1$ //$NON-NLS-2$
 			// 	Replace the omauth file in /etc/pam.d
 			omiUtils.executeRuntimeCommand("cp "+sInstallPath+"/omauth "+"/etc/pam.d");
 			
@@ -168,6 +169,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 		// 32-bit or 64-bit Windows
 		if ((iSystemType==1) || (iSystemType==16))
 		{
+			OMARegistry registry = new OMARegistry();
 			////// CODE TO ADD Start Menu LINKS... *************************************************************************
 			if ((bStartMenuConfiguration==true))
 			{
@@ -188,7 +190,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 				sSpecialFolder = "";
 				sShortcutExtension = ".lnk";
 
-				OMARegistry registry = new OMARegistry();
 				Inimodifier tempOem = new Inimodifier(sInstallPath+"/wwwroot/oem/data/ini/oem.ini");
 				String sGroupText = tempOem.getEntry("[data]","startmenu");
 				String sDisplayName = tmpModifier.getEntry("[data]","displayname");
@@ -271,25 +272,25 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 						}
 					}
 				}
-
-				// register the omsa service on 32-bit Windows
-				if(iSystemType == 1 )
-				{
-					// The exe path is quoted and switched to backslashes. The .pro path is quoted
-					// but keeps forward slashes.
-					String strTemp =
-						"\""+omiUtils.convertToWindowsFilePath(sInstallPath)+"\\oma\\bin\\omsad32\" " +"-a -p "+"\""+sInstallPath+"/oma/ini/omsad.pro\"";
-
-
-					Debug.out("OMACOREInstall","installOMSAD","sCommand: "+strTemp,4); //$NON-NLS-1$
-
-					int nRet = registry.excuteSilentCommand(strTemp);
-					// Only -1 aborts the install. Any other return value carries on.
-					if(nRet==-1) throw new InstallCriticalException("OMACOREInstall: Could not configure omsa service","5"); //$NON-NLS-1$
-				}
-
-
 			}
+
+			// register the omsa service on 32-bit Windows
+			if(iSystemType == 1 )
+			{
+				// The exe path is quoted and switched to backslashes. The .pro path is quoted
+				// but keeps forward slashes.
+				String strTemp =
+					"\""+omiUtils.convertToWindowsFilePath(sInstallPath)+"\\oma\\bin\\omsad32\" " +"-a -p "+"\""+sInstallPath+"/oma/ini/omsad.pro\"";
+
+
+				Debug.out("OMACOREInstall","installOMSAD","sCommand: "+strTemp,4); //$NON-NLS-1$
+
+				int nRet = registry.excuteSilentCommand(strTemp);
+				// Only -1 aborts the install. Any other return value carries on.
+				if(nRet==-1) throw new InstallCriticalException("OMACOREInstall: Could not configure omsa service","5"); //$NON-NLS-1$
+			}
+
+
 		}
 
 		File tmpFile = null;

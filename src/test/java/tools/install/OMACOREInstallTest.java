@@ -96,11 +96,16 @@ public class OMACOREInstallTest
 		assertTrue(sLog.contains("dir="+install+"/cliroot\n"));
 	}
 
-	// -i copies nothing; a one-character displayname takes the OEM branch.
+	// -i copies nothing; a one-character displayname takes the OEM branch; the link to an earlier
+	// install directory is replaced, not followed.
 	@Test public void installInPlaceConfiguresWithoutCopying() throws IOException
 	{
 		File install = makePayload(tmp.newFolder("inplace"), "E");
+		File earlier = tmp.newFolder("earlier");
+		Files.createSymbolicLink(Paths.get("/etc/delloma.d"), earlier.toPath());
 		run("-i", install.getPath());
+		assertEquals(install.toPath(), Files.readSymbolicLink(Paths.get("/etc/delloma.d")));
+		assertEquals(0, earlier.list().length);
 
 		String sLog = read(install, "OMCINST.ini");
 		assertFalse(sLog.contains("omsad64"));

@@ -83,7 +83,7 @@ public class PlatformInstallTest
 		installer.configure(1);
 		installer.install(payload.getPath(), tmp.getRoot()+"/nolinks");
 		assertFalse(windows.exists());
-		assertFalse(new File(payload, "calls").exists());
+		assertEquals(tmp.getRoot()+"/nolinks/oma/bin/omsad32 -a -p "+tmp.getRoot()+"/nolinks/oma/ini/omsad.pro\n", read(payload, "calls"));
 		installer.unInstall();
 		new File(payload, "calls").delete(); // unInstall ran omsad32 -r
 

@@ -97,8 +97,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 					throw new InstallCriticalException("Could not create IWS bin/netware directory","10");
 				}
 			}
-
-			new OSFile(sDestinationPath+"/IWS/bin/netware/omacfg.ncf");
 		}
 
 		Debug.out("OMACOREInstall","runinstall","Entering function",4);
@@ -311,7 +309,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 				lInstallLog.addDir(sInstallPath+"/wwwroot");
 			}
 		}
-		tmpFile = null;
 
 		tmpFile = new OSFile(sInstallPath+"/cliroot");
 		if (!tmpFile.isDirectory())
@@ -323,7 +320,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 			}
 			lInstallLog.addDir(sInstallPath+"/cliroot");
 		}
-		tmpFile = null;
 
 		tmpFile = new OSFile(sInstallPath+"/xslroot");
 		if (!tmpFile.isDirectory())
@@ -336,10 +332,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 			}
 			lInstallLog.addDir(sInstallPath+"/xslroot");
 		}
-
-
-
-		tmpFile = null;
 
 
 		////// Linux service setup   ###############################################
@@ -359,7 +351,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 				file.delete();
 			}
 			Inimodifier omsadSrcIni = new Inimodifier(sOmsadSrcFileName, lInstallLog);
-			omiUtils.getJavaInstallPath();
 			String sInstallPathInLinux = omiUtils.getOpenManageInstallPath ();
 			Inimodifier omsadPro = new Inimodifier(sInstallPath+"/oma/ini/omsad.pro");
 			String sOmsadDisplayString = omsadPro.getEntry("","omsad.service-display-name");
@@ -407,42 +398,40 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 
 			lInstallLog.addFile(sInstallPath+"/oma/.omaipc");
 
-			String sFolderPath = sInstallPath;
-
-			sCommand = "ln -sf "+sFolderPath+"/oma/bin/omconfig.sh /usr/bin/omconfig"; //$NON-NLS-1$
+			sCommand = "ln -sf "+sInstallPath+"/oma/bin/omconfig.sh /usr/bin/omconfig"; //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			lInstallLog.addFile("/usr/bin/omconfig"); //$NON-NLS-1$
-			sCommand = "ln -sf "+sFolderPath+"/oma/bin/omreport.sh /usr/bin/omreport"; //$NON-NLS-1$
+			sCommand = "ln -sf "+sInstallPath+"/oma/bin/omreport.sh /usr/bin/omreport"; //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			lInstallLog.addFile("/usr/bin/omreport"); //$NON-NLS-1$
-			sCommand = "ln -sf "+sFolderPath+"/oma/bin/omhelp.sh /usr/bin/omhelp"; //$NON-NLS-1$
+			sCommand = "ln -sf "+sInstallPath+"/oma/bin/omhelp.sh /usr/bin/omhelp"; //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			lInstallLog.addFile("/usr/bin/omhelp"); //$NON-NLS-1$
 
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omconfig.sh"; //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omconfig.sh"; //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omconfig";  //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omconfig";  //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			sCommand = "chmod 555 /usr/bin/omconfig";   //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omreport.sh";  //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omreport.sh";  //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omreport";   //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omreport";   //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			sCommand = "chmod 555 /usr/bin/omreport";   //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omhelp.sh";   //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omhelp.sh";   //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omhelp";    //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omhelp";    //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 			sCommand = "chmod 555 /usr/bin/omhelp";     //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 
 
 			// Make the omsad binary of this bit size executable
-			sCommand = "chmod 555 "+sFolderPath+"/oma/bin/omsad"+m_nArchBitSize; //$NON-NLS-1$
+			sCommand = "chmod 555 "+sInstallPath+"/oma/bin/omsad"+m_nArchBitSize; //$NON-NLS-1$
 			omiUtils.executeRuntimeCommand(sCommand);
 		}
 
@@ -450,7 +439,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 		{
 
 			// omastart.ncf is written in order: load java, the omacfg path, the java command.
-			OSFile file = new OSFile(sDestinationPath+"/IWS/bin/netware/omastart.ncf");
 			Inimodifier omastartIni = new Inimodifier(sDestinationPath+"/IWS/bin/netware/omastart.ncf", lInstallLog);
 			omastartIni.appendcontent("","load java");
 
@@ -459,8 +447,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 
 
 			omastartIni.appendcontent("",omiUtils.convertToWindowsFilePath(sOmaCfgPath));
-
-			String vers = System.getProperty("java.version");
 
 			// Uses the version of the JVM running this installer. 1.4 or later loads the endorsed
 			// jars, 1.3 loads the lib jars, and older versions get -DFORCE_EXIT with no boot
@@ -495,7 +481,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 			lInstallLog.addFile(sDestinationPath+"/IWS/bin/netware/omastart.ncf");
 
 			// restart script: stop, wait, start
-			file = new OSFile(sDestinationPath+"/IWS/bin/netware/omarestart.ncf");
 			omastartIni = new Inimodifier(sDestinationPath+"/IWS/bin/netware/omarestart.ncf", lInstallLog);
 
 			sOmaCfgPath = sDestinationPath+"\\IWS\\bin\\netware\\omastop";
@@ -520,12 +505,11 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 	private void createIWSIni()throws InstallCriticalException
 	{
 
-		Inimodifier ompIni = null;
 		// Example: 32-bit gives oma/ini/omprv32.ini.
 		String ompFileName = "omprv"+m_nArchBitSize+".ini";
 		OSFile ompFile = new OSFile(sDestinationPath+"/oma/ini/"+ompFileName);
 
-		ompIni = new Inimodifier(ompFile.getAbsolutePath(),lInstallLog);
+		Inimodifier ompIni = new Inimodifier(ompFile.getAbsolutePath(),lInstallLog);
 
 		String sSection = "[omajre]";
 
@@ -546,7 +530,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 			
 			ompIni.modifycontent(sSection, "JavaVM", sJavaLibPath);
 
-			sDestinationPath.replace('/','\\');
 			String sTmpInstPath = omiUtils.convertToWindowsFilePath(sDestinationPath);
 						
 			ompIni.modifycontent(sSection, "Parameter", sTmpInstPath);
@@ -586,7 +569,6 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 
 			Debug.out("OMACOREInstall","createIWSIni","creating omastop.ncf file",4);
 
-			new OSFile(sDestinationPath+"/IWS/bin/netware/omastop.ncf");
 			Inimodifier omastopIni = new Inimodifier(sDestinationPath+"/IWS/bin/netware/omastop.ncf", lInstallLog);
 			omastopIni.appendcontent("", "omconfig system webserver action=stop");
 

@@ -115,25 +115,25 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 		}
 
 		// Reads oem.ini under the install path, so this has to run after super.runinstall.
-		Inimodifier tmpModifier = new Inimodifier(sInstallPath+"/wwwroot/oem/data/ini/oem.ini");
+		Inimodifier oemIni = new Inimodifier(sInstallPath+"/wwwroot/oem/data/ini/oem.ini");
 
 		// Needs more than one character, so a one-character displayname takes the OEM branch.
-		if (tmpModifier.getEntry("[data]","displayname").length()>1)
+		if (oemIni.getEntry("[data]","displayname").length()>1)
 		{
 			Debug.out("OMACOREInstal","runinstall","Running on a Examplecorp System",4);
-			tmpModifier.modifycontent("[data]","productname","OpenManage");
-			tmpModifier.modifycontent("[data]","companyname","Examplecorp Ltd.");
+			oemIni.modifycontent("[data]","productname","OpenManage");
+			oemIni.modifycontent("[data]","companyname","Examplecorp Ltd.");
 		}
 		else
 		{
 			Debug.out("OMACOREInstal","runinstall","Running on a OEM System",4);
-			tmpModifier.modifycontent("[data]","productname","Systems Management");
-			tmpModifier.modifycontent("[data]","companyname","");
+			oemIni.modifycontent("[data]","productname","Systems Management");
+			oemIni.modifycontent("[data]","companyname","");
 		}
-		tmpModifier.modifycontent("[data]","legalcopyright","Copyright (C) Examplecorp Ltd. 1995-2004. All rights reserved.");
+		oemIni.modifycontent("[data]","legalcopyright","Copyright (C) Examplecorp Ltd. 1995-2004. All rights reserved.");
 
 
-		tmpModifier.flush();
+		oemIni.flush();
 
 		//Add the Java Path to the CLI ini
 
@@ -190,7 +190,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 
 				Inimodifier tempOem = new Inimodifier(sInstallPath+"/wwwroot/oem/data/ini/oem.ini");
 				String sGroupText = tempOem.getEntry("[data]","startmenu");
-				String sDisplayName = tmpModifier.getEntry("[data]","displayname");
+				String sDisplayName = oemIni.getEntry("[data]","displayname");
 				String sLinkText = "";
 
 				// Compares with "" rather than by length, so a one-character displayname still
@@ -233,16 +233,16 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 						}
 						// Layout is Programs\<startmenu>\<link text>\<link text>.lnk, e.g.
 						// Programs\Tools\B\B.lnk.
-						OSFile  tmpOSF = new OSFile(sSpecialFolder+"\\"+sGroupText+"\\"+sLinkText);
+						OSFile linkDir = new OSFile(sSpecialFolder+"\\"+sGroupText+"\\"+sLinkText);
 
 						sLinkPath = sSpecialFolder+"\\"+sGroupText+"\\"+sLinkText+"\\"+sLinkText+sShortcutExtension;
 
-						if (!tmpOSF.exists())
+						if (!linkDir.exists())
 						{
 							try{
 								// A failure here is only logged. The createLink below then fails
 								// and logs its own message.
-								omiUtils.createBaseInstallationDirectories(tmpOSF.getPath());
+								omiUtils.createBaseInstallationDirectories(linkDir.getPath());
 							}
 							catch(InstallCriticalException e)
 							{
@@ -277,13 +277,13 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 			{
 				// The exe path is quoted and switched to backslashes. The .pro path is quoted
 				// but keeps forward slashes.
-				String strTemp =
+				String sCommand =
 					"\""+omiUtils.convertToWindowsFilePath(sInstallPath)+"\\oma\\bin\\omsad32\" " +"-a -p "+"\""+sInstallPath+"/oma/ini/omsad.pro\"";
 
 
-				Debug.out("OMACOREInstall","installOMSAD","sCommand: "+strTemp,4); //$NON-NLS-1$
+				Debug.out("OMACOREInstall","installOMSAD","sCommand: "+sCommand,4); //$NON-NLS-1$
 
-				int nRet = registry.excuteSilentCommand(strTemp);
+				int nRet = registry.excuteSilentCommand(sCommand);
 				// Only -1 aborts the install. Any other return value carries on.
 				if(nRet==-1) throw new InstallCriticalException("OMACOREInstall: Could not configure omsa service","5"); //$NON-NLS-1$
 			}
@@ -542,13 +542,13 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 
 			ompIni.modifycontent(sSection,"userpropd0","-DFORCE_EXIT");
 			// Only a language of "zh" (any case) adds userpropd1. A null language leaves it out.
-			String encoding = System.getProperty("user.language");
+			String sLanguage = System.getProperty("user.language");
 
 			// for a Chinese locale use ISO-8859-1 as file.encoding
 
-			if( null != encoding  )
+			if( null != sLanguage  )
 			{
-				if( encoding.equalsIgnoreCase("zh") )
+				if( sLanguage.equalsIgnoreCase("zh") )
 				{
 					ompIni.modifycontent(sSection,"userpropd1","file.encoding=ISO-8859-1" );
 				}
@@ -602,16 +602,16 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface
 		if(iSystemType==1 )
 		{
 
-			InstallPathReader newReg = new InstallPathReader();
-			String strPath = newReg.getInstallPath(INSTALLATIONNAME);
+			InstallPathReader pathReader = new InstallPathReader();
+			String strPath = pathReader.getInstallPath(INSTALLATIONNAME);
 
-			String strTemp = 
+			String sCommand = 
 				"\""+omiUtils.convertToWindowsFilePath(strPath)+"\\oma\\bin\\omsad32\" " +"-r -p "+"\""+strPath+"/oma/ini/omsad.pro\"";
 
 
-			Debug.out("OMACOREInstall","unInstall","sCommand: "+strTemp,4); //$NON-NLS-1$
+			Debug.out("OMACOREInstall","unInstall","sCommand: "+sCommand,4); //$NON-NLS-1$
 			OMARegistry registry = new OMARegistry();
-			int nRet = registry.excuteSilentCommand(strTemp);
+			int nRet = registry.excuteSilentCommand(sCommand);
 			// The failure is only logged, so super.unInstall still runs.
 			if(nRet==-1) Debug.out("OMACOREInstall","unInstall","Could not remove OMSA Daemon",1); //$NON-NLS-1$
 
